@@ -1,6 +1,7 @@
 package com.synenia.lcm;
 
 import static com.synenia.lcm.LCMRegistryServiceImpl.call;
+import static com.synenia.lcm.LCMRegistryServiceImpl.run;
 
 import com.synenia.lcmapi.LCMException;
 
@@ -29,17 +30,11 @@ abstract class AbstractLCMObject {
 	}
 
 	public void setDisplayName(InternationalString displayName) throws LCMException {
-		call(() -> {
-			ro.setName(displayName);
-			return null;
-		});
+		run(() -> ro.setName(displayName));
 	}
 
 	public void setDescription(InternationalString description) throws LCMException {
-		call(() -> {
-			ro.setDescription(description);
-			return null;
-		});
+		run(() -> ro.setDescription(description));
 	}
 
 	String key() {

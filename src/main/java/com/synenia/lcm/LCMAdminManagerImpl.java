@@ -1,6 +1,7 @@
 package com.synenia.lcm;
 
 import static com.synenia.lcm.LCMRegistryServiceImpl.call;
+import static com.synenia.lcm.LCMRegistryServiceImpl.run;
 
 import com.synenia.lcmapi.LCMAdminManager;
 import com.synenia.lcmapi.LCMException;
@@ -61,10 +62,7 @@ public class LCMAdminManagerImpl implements LCMAdminManager {
 	 */
 	@Override
 	public void saveLCModel(LCModel lcModel, boolean updateRegistryObjects) throws LCMException {
-		call(() -> {
-			rs.save(getModelObjects(lcModel));
-			return null;
-		});
+		run(() -> rs.save(getModelObjects(lcModel)));
 		if (updateRegistryObjects && lcModel.isActive()) {
 			((LCModelImpl) lcModel).putInInitialState(lcModel.getEnabledTypes());
 		}
@@ -85,10 +83,7 @@ public class LCMAdminManagerImpl implements LCMAdminManager {
 				rs.runtimeManager.removeStates(ro, lcModel);
 			}
 		}
-		call(() -> {
-			rs.delete(getModelObjects(lcModel));
-			return null;
-		});
+		run(() -> rs.delete(getModelObjects(lcModel)));
 	}
 
 	/**
@@ -115,17 +110,11 @@ public class LCMAdminManagerImpl implements LCMAdminManager {
 
 	@Override
 	public void saveLCMNode(LCMNode node) throws LCMException {
-		call(() -> {
-			rs.save(List.of(node.getNodeRegistryEntry()));
-			return null;
-		});
+		run(() -> rs.save(List.of(node.getNodeRegistryEntry())));
 	}
 
 	@Override
 	public void deleteLCMNode(LCMNode node) throws LCMException {
-		call(() -> {
-			rs.delete(List.of(node.getNodeRegistryEntry()));
-			return null;
-		});
+		run(() -> rs.delete(List.of(node.getNodeRegistryEntry())));
 	}
 }

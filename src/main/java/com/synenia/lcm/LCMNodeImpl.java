@@ -1,6 +1,7 @@
 package com.synenia.lcm;
 
 import static com.synenia.lcm.LCMRegistryServiceImpl.call;
+import static com.synenia.lcm.LCMRegistryServiceImpl.run;
 
 import com.synenia.lcmapi.LCMException;
 import com.synenia.lcmapi.LCMNode;
@@ -35,19 +36,15 @@ public class LCMNodeImpl extends AbstractLCMObject implements LCMNode {
 
 	@Override
 	public void setConfigurationUrl(String configurationUrl) throws LCMException {
-		call(() -> {
-			rs.setValues(ro, CONFIGURATION_URL_SLOT_NAME, Collections.singletonList(configurationUrl));
-			return null;
-		});
+		run(() -> rs.setValues(ro, CONFIGURATION_URL_SLOT_NAME, Collections.singletonList(configurationUrl)));
 	}
 
 	@Override
 	public void addRegistryTypes(Collection<Concept> types) throws LCMException {
-		call(() -> {
+		run(() -> {
 			for (Concept type : types) {
 				rs.addRef(ro, REGISTRY_TYPES_SLOT_NAME, type);
 			}
-			return null;
 		});
 	}
 

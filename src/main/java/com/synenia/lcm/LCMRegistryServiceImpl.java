@@ -81,6 +81,17 @@ public class LCMRegistryServiceImpl implements LCMRegistryService {
 		}
 	}
 
+	interface Action {
+		void run() throws Exception;
+	}
+
+	static void run(Action action) throws LCMException {
+		call(() -> {
+			action.run();
+			return null;
+		});
+	}
+
 	static LCMException error(String code, Object... args) {
 		return new LCMException(new ErrorMessage(code, args).getMessage());
 	}

@@ -2,6 +2,7 @@ package com.synenia.lcm;
 
 import static com.synenia.lcm.LCMRegistryServiceImpl.NAMESPACE;
 import static com.synenia.lcm.LCMRegistryServiceImpl.call;
+import static com.synenia.lcm.LCMRegistryServiceImpl.run;
 import static com.synenia.lcm.LCMRegistryServiceImpl.error;
 
 import com.synenia.lcmapi.LCMException;
@@ -23,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.xml.registry.JAXRException;
 import javax.xml.registry.infomodel.Classification;
@@ -77,13 +79,7 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 
 	@Override
 	public Collection<LCModel> findInactiveModels() throws LCMException {
-		List<LCModel> models = new ArrayList<>();
-		for (LCModel model : findAllModels()) {
-			if (model.isInactive()) {
-				models.add(model);
-			}
-		}
-		return models;
+		return findAllModels().stream().filter(LCModel::isInactive).collect(Collectors.toList());
 	}
 
 	@Override
@@ -229,7 +225,7 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 			model.addStates(List.of(copy));
 			copies.put(state.getStateConcept(), copy.getStateConcept());
 		}
-		call(() -> {
+		run(() -> {
 			Map<String, String> keys = new HashMap<>();
 			for (Map.Entry<RegistryObject, RegistryObject> copy : copies.entrySet()) {
 				keys.put(rs.ref(copy.getKey()), rs.ref(copy.getValue()));
@@ -245,15 +241,11 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 					rs.setValues(copy.getValue(), ((Slot) slot).getName(), values);
 				}
 			}
-			return null;
 		});
 		model.setModelState(LCModelState.INACTIVE);
 		rs.adminManager.saveLCModel(model);
 		for (Map.Entry<RegistryObject, RegistryObject> copy : copies.entrySet()) {
-			call(() -> {
-				rs.versionManager.createVersion(copy.getKey(), copy.getValue());
-				return null;
-			});
+			run(() -> rs.versionManager.createVersion(copy.getKey(), copy.getValue()));
 		}
 		return model;
 	}
@@ -331,10 +323,9 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 			return LCStateChangeStatus.REJECTED;
 		}
 		if (!state.isTransitionAllowed()) {
-			call(() -> {
+			run(() -> {
 				rs.setValues(ro, PENDING_STATE_SLOT_NAME, List.of(rs.ref(state.getStateConcept())));
 				rs.save(List.of(ro));
-				return null;
 			});
 			return LCStateChangeStatus.PENDING;
 		}
@@ -347,12 +338,11 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 	 */
 	void putInState(RegistryObject ro, LCState state) throws LCMException {
 		List<Classification> classifications = getStateClassifications(ro);
-		call(() -> {
+		run(() -> {
 			ro.removeClassifications(classifications);
 			ro.addClassification(rs.blcm.createClassification(state.getStateConcept()));
 			ro.removeSlot(PENDING_STATE_SLOT_NAME);
 			rs.save(List.of(ro));
-			return null;
 		});
 	}
 
@@ -361,12 +351,11 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 	 */
 	void removeStates(RegistryObject ro, LCModel model) throws LCMException {
 		for (Classification classification : getStateClassifications(ro)) {
-			call(() -> {
+			run(() -> {
 				if (model.getModelClassificationScheme() == classification.getConcept().getClassificationScheme()) {
 					ro.removeClassification(classification);
 					rs.save(List.of(ro));
 				}
-				return null;
 			});
 		}
 	}
@@ -413,10 +402,9 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 		if (!pending.equals(state)) {
 			throw error("INMLFE0010", call(() -> rs.ref(ro)), state == null ? null : state.getName());
 		}
-		call(() -> {
+		run(() -> {
 			ro.removeSlot(PENDING_STATE_SLOT_NAME);
 			rs.save(List.of(ro));
-			return null;
 		});
 	}
 

@@ -2,6 +2,7 @@ package com.synenia.lcm;
 
 import static com.synenia.lcm.LCMRegistryServiceImpl.NAMESPACE;
 import static com.synenia.lcm.LCMRegistryServiceImpl.call;
+import static com.synenia.lcm.LCMRegistryServiceImpl.run;
 import static com.synenia.lcm.LCMRegistryServiceImpl.error;
 
 import com.synenia.jaxr.infomodel.SyneNiaRegistryObject;
@@ -69,7 +70,7 @@ public class LCModelImpl extends AbstractLCMObject implements LCModel {
 
 	@Override
 	public void setOrganization(Organization org, boolean updateRegistryObjects) throws LCMException {
-		call(() -> {
+		run(() -> {
 			rs.setValues(scheme, ORGANIZATION_SLOT_NAME, org == null ? List.of() : List.of(rs.ref(org)));
 			if (updateRegistryObjects) {
 				List<RegistryObject> objects = rs.runtimeManager.findObjectsInStates(this);
@@ -78,16 +79,12 @@ public class LCModelImpl extends AbstractLCMObject implements LCModel {
 				}
 				rs.save(objects);
 			}
-			return null;
 		});
 	}
 
 	@Override
 	public void setInitialState(LCState state) throws LCMException {
-		call(() -> {
-			rs.setValues(scheme, INITIAL_STATE_SLOT_NAME, List.of(rs.ref(state.getStateConcept())));
-			return null;
-		});
+		run(() -> rs.setValues(scheme, INITIAL_STATE_SLOT_NAME, List.of(rs.ref(state.getStateConcept()))));
 	}
 
 	/**
@@ -103,7 +100,7 @@ public class LCModelImpl extends AbstractLCMObject implements LCModel {
 				rs.adminManager.saveLCModel(oldVersion);
 			}
 		}
-		call(() -> {
+		run(() -> {
 			rs.setValues(scheme, MODEL_STATE_SLOT_NAME, List.of(newModelState.name()));
 			for (Object classification : new ArrayList<>(scheme.getClassifications())) {
 				String key = ((Classification) classification).getConcept().getKey().getId();
@@ -115,7 +112,6 @@ public class LCModelImpl extends AbstractLCMObject implements LCModel {
 				String key = newModelState == LCModelState.ACTIVE ? ACTIVE_CONCEPT_KEY : INACTIVE_CONCEPT_KEY;
 				scheme.addClassification(rs.blcm.createClassification((Concept) rs.find(key)));
 			}
-			return null;
 		});
 	}
 
@@ -180,10 +176,7 @@ public class LCModelImpl extends AbstractLCMObject implements LCModel {
 			if (getStates().contains(state)) {
 				allAdded = false;
 			} else {
-				call(() -> {
-					scheme.addChildConcept(state.getStateConcept());
-					return null;
-				});
+				run(() -> scheme.addChildConcept(state.getStateConcept()));
 			}
 		}
 		return allAdded;

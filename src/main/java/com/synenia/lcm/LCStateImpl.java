@@ -2,6 +2,7 @@ package com.synenia.lcm;
 
 import static com.synenia.lcm.LCMRegistryServiceImpl.NAMESPACE;
 import static com.synenia.lcm.LCMRegistryServiceImpl.call;
+import static com.synenia.lcm.LCMRegistryServiceImpl.run;
 
 import com.synenia.lcmapi.LCMException;
 import com.synenia.lcmapi.LCMNode;
@@ -97,10 +98,7 @@ public class LCStateImpl extends AbstractLCMObject implements LCState {
 
 	@Override
 	public void setPreferredNextState(LCState state) throws LCMException {
-		call(() -> {
-			rs.setValues(ro, PREFERRED_NEXT_STATE_SLOT_NAME, List.of(rs.ref(state.getStateConcept())));
-			return null;
-		});
+		run(() -> rs.setValues(ro, PREFERRED_NEXT_STATE_SLOT_NAME, List.of(rs.ref(state.getStateConcept()))));
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.synenia.lcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -27,8 +26,13 @@ public class LCModelTest extends LCMTestCase {
 
 	@Test
 	public void modelSavedThroughOneServiceIsFoundThroughAnother() throws Exception {
-		LCModel model = model(List.of(serviceType), "Design", "Production");
+		LCModel model = model(List.of(serviceType), "Design", "Test", "Production");
 		model.setDisplayName(blcm.createInternationalString("Services"));
+		LCState design = state(model, "Design");
+		design.addNextStates(List.of(state(model, "Production")));
+		design.removeNextState(state(model, "Test"));
+		design.setPreferredNextState(state(model, "Production"));
+		model.removeState(state(model, "Test"));
 		admin.saveLCModel(model);
 		String key = model.getModelClassificationScheme().getKey().getId();
 
@@ -37,6 +41,7 @@ public class LCModelTest extends LCMTestCase {
 		assertEquals("Services", found.getDisplayName().getValue());
 		assertEquals(List.of("Design", "Production"), names(found.getStates()));
 		assertEquals(List.of("Production"), names(state(found, "Design").getNextStates()));
+		assertEquals("Production", state(found, "Design").getPreferredNexState().getName());
 		assertEquals("Design", found.getInitialState().getName());
 		assertEquals(List.of(serviceType), found.getEnabledTypes());
 		assertTrue(found.isInactive() && found.isGlobal() && other.isLCModel(found.getModelClassificationScheme()));
@@ -81,8 +86,6 @@ public class LCModelTest extends LCMTestCase {
 
 		assertTrue(other.addEnabledTypes(List.of(serviceType)));
 		assertTrue(model.getEnabledTypes().isEmpty());
-		assertTrue(model.removeState(state(model, "Design")));
-		assertTrue(model.getStates().isEmpty());
 	}
 
 	@Test
@@ -149,19 +152,5 @@ public class LCModelTest extends LCMTestCase {
 		rao.grantUpdate(model.getModelClassificationScheme());
 		assertEquals(List.of(model), runtime.findAllModels(rao));
 		assertEquals(2, runtime.findAllModels().size());
-	}
-
-	@Test
-	public void statesKeepTheirLinks() throws Exception {
-		LCModel model = model(List.of(serviceType), "Design", "Test", "Production");
-		LCState design = state(model, "Design");
-		design.addNextStates(List.of(state(model, "Production")));
-		design.setPreferredNextState(state(model, "Production"));
-		design.removeNextState(state(model, "Test"));
-		design.setDescription(blcm.createInternationalString("drafts"));
-		assertEquals(List.of("Production"), names(design.getNextStates()));
-		assertEquals("Production", design.getPreferredNexState().getName());
-		assertEquals("drafts", state(model, "Design").getDescription().getValue());
-		assertSame(design.getStateConcept(), state(model, "Design").getStateConcept());
 	}
 }

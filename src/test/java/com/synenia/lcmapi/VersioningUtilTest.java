@@ -17,7 +17,6 @@ import com.synenia.registry.versionmanagementservices.VersionManagerFactory;
 import java.util.List;
 
 import javax.xml.registry.infomodel.Concept;
-import javax.xml.registry.infomodel.RegistryObject;
 import javax.xml.registry.infomodel.Service;
 
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.junit.Test;
 public class VersioningUtilTest extends LCMTestCase {
 	private static final String ACTIVE = "uddi:62410da4-ef68-11dc-a886-8d8e456028eb";
 	private static final String INACTIVE = "uddi:62410da4-ef68-11dc-a886-f5386022f3ac";
-	private static final String CHANGE_ACTIVATION_STATE = "uddi:90430bd4-f70d-11dc-a221-af9107c72691";
 
 	private VersioningUtil util;
 	private LCModel model;
@@ -89,25 +87,22 @@ public class VersioningUtilTest extends LCMTestCase {
 
 	@Test
 	public void supersededNextStateComesFromAPostStateChangePolicy() throws Exception {
-		Concept production = state(model, "Production").getStateConcept();
-		Concept postStateChange = registryObject("uddi:0d2de5a8-7509-11dd-b203-cfc036a30b53");
-		Concept template = concept(CHANGE_ACTIVATION_STATE);
-		SyneNiaRegistryObject superseded = (SyneNiaRegistryObject) concept("uddi:08ad3c8b-6ac7-11de-8d2c-9f430ece65bc");
-		for (PolicyActionInstance action : List.of(new PolicyActionInstance(concept("uddi:other"),
-				new PolicyParameter("Change Activation State To", superseded)), new PolicyActionInstance(template,
-				new PolicyParameter("Change Activation State To", (SyneNiaRegistryObject) registryObject(ACTIVE))))) {
-			register(postStateChange, production, action);
-			assertNull(util.getSupersededNextState(service));
-		}
-		register(postStateChange, production,
-				new PolicyActionInstance(template, new PolicyParameter("Change Activation State To", superseded)));
+		Concept template = concept("uddi:90430bd4-f70d-11dc-a221-af9107c72691");
+		Concept superseded = concept("uddi:08ad3c8b-6ac7-11de-8d2c-9f430ece65bc");
+		register(concept("uddi:other"), superseded);
+		register(template, registryObject(ACTIVE));
+		assertNull(util.getSupersededNextState(service));
+		register(template, superseded);
 		assertEquals("Production", util.getSupersededNextState(service).getName());
 		assertNull(util.getSupersededNextState(null));
 	}
 
-	private void register(Concept eventType, Concept state, PolicyActionInstance action) throws Exception {
-		PolicyManagerFactory.getPolicyQueryManager(connection)
-				.registerPolicy(new Policy(List.<RegistryObject> of(service), eventType, state, List.of(action)));
+	private void register(Concept template, Concept value) throws Exception {
+		PolicyActionInstance action = new PolicyActionInstance(template,
+				new PolicyParameter("Change Activation State To", (SyneNiaRegistryObject) value));
+		PolicyManagerFactory.getPolicyQueryManager(connection).registerPolicy(new Policy(List.of(service),
+				registryObject("uddi:0d2de5a8-7509-11dd-b203-cfc036a30b53"), state(model, "Production").getStateConcept(),
+				List.of(action)));
 	}
 
 	@Test

@@ -20,9 +20,6 @@ import javax.xml.registry.infomodel.Service;
 
 import org.junit.Before;
 
-/**
- * A registry with the LCM services over it, and ways to fill it.
- */
 public abstract class LCMTestCase {
 	protected SyneNiaConnection connection;
 	protected BusinessLifeCycleManager blcm;

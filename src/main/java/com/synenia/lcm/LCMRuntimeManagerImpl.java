@@ -94,14 +94,15 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 	}
 
 	/**
-	 * @return the classifications of ro with concepts of saved models' schemes.
+	 * @return the classifications of ro with concepts of the model's scheme, or of any saved
+	 * model's scheme when model is null.
 	 */
-	private List<Classification> getStateClassifications(RegistryObject ro) throws LCMException {
+	private List<Classification> getStateClassifications(RegistryObject ro, LCModel model) throws LCMException {
 		return call(() -> {
 			List<Classification> found = new ArrayList<>();
 			for (Object classification : ro.getClassifications()) {
 				ClassificationScheme scheme = ((Classification) classification).getConcept().getClassificationScheme();
-				if (scheme != null && isModel(scheme)) {
+				if (scheme != null && isModel(scheme) && (model == null || model.getModelClassificationScheme() == scheme)) {
 					found.add((Classification) classification);
 				}
 			}
@@ -112,7 +113,7 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 	@Override
 	public LCModel findLCModel(RegistryObject registryObject) throws LCMException {
 		Set<LCModel> models = new HashSet<>();
-		for (Classification classification : getStateClassifications(registryObject)) {
+		for (Classification classification : getStateClassifications(registryObject, null)) {
 			models.add(new LCModelImpl(call(() -> classification.getConcept().getClassificationScheme()), rs));
 		}
 		if (models.size() > 1) {
@@ -295,7 +296,7 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 
 	@Override
 	public LCRegistryObjectState getLCState(RegistryObject ro) throws LCMException {
-		List<Classification> classifications = getStateClassifications(ro);
+		List<Classification> classifications = getStateClassifications(ro, null);
 		return classifications.isEmpty() ? null
 				: new LCRegistryObjectStateImpl(call(classifications.get(0)::getConcept), ro, rs);
 	}
@@ -337,7 +338,7 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 	 * Classifies ro with the state's concept in place of its state and saves it.
 	 */
 	void putInState(RegistryObject ro, LCState state) throws LCMException {
-		List<Classification> classifications = getStateClassifications(ro);
+		List<Classification> classifications = getStateClassifications(ro, null);
 		run(() -> {
 			ro.removeClassifications(classifications);
 			ro.addClassification(rs.blcm.createClassification(state.getStateConcept()));
@@ -350,14 +351,10 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 	 * Takes the states of the model off ro and saves it.
 	 */
 	void removeStates(RegistryObject ro, LCModel model) throws LCMException {
-		for (Classification classification : getStateClassifications(ro)) {
-			run(() -> {
-				if (model.getModelClassificationScheme() == classification.getConcept().getClassificationScheme()) {
-					ro.removeClassification(classification);
-					rs.save(List.of(ro));
-				}
-			});
-		}
+		run(() -> {
+			ro.removeClassifications(getStateClassifications(ro, model));
+			rs.save(List.of(ro));
+		});
 	}
 
 	/**
@@ -366,11 +363,8 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 	List<RegistryObject> findObjectsInStates(LCModel model) throws LCMException {
 		List<RegistryObject> found = new ArrayList<>();
 		for (Object ro : call(() -> rs.cqm.getRegistryObjects("RegistryObject").getCollection())) {
-			for (Classification classification : getStateClassifications((RegistryObject) ro)) {
-				if (model.getModelClassificationScheme() == call(() -> classification.getConcept().getClassificationScheme())) {
-					found.add((RegistryObject) ro);
-					break;
-				}
+			if (!getStateClassifications((RegistryObject) ro, model).isEmpty()) {
+				found.add((RegistryObject) ro);
 			}
 		}
 		return found;

@@ -159,10 +159,11 @@ public class LCModelImpl extends AbstractLCMObject implements LCModel {
 	 */
 	void putInInitialState(Collection<Concept> types) throws LCMException {
 		LCState initialState = getInitialState();
-		for (Concept type : types) {
+		boolean global = isGlobal();
+		for (Concept type : initialState == null ? List.<Concept> of() : types) {
 			for (RegistryObject ro : call(() -> rs.cqm.findObjectsByType(type))) {
-				if (initialState != null && rs.runtimeManager.getLCState(ro) == null
-						&& (isGlobal() || isScopedTo(call(ro::getSubmittingOrganization)))) {
+				if (rs.runtimeManager.getLCState(ro) == null
+						&& (global || isScopedTo(call(ro::getSubmittingOrganization)))) {
 					rs.runtimeManager.putInState(ro, initialState);
 				}
 			}

@@ -137,10 +137,8 @@ public class VersioningUtil {
 	}
 	public Collection<RegistryObject> getOlderVersions(RegistryObject newerVersion) throws LCMException {
 		// Unlike the sibling methods, this passes no classification filter.
-		Collection<Classification> classifications = null;
 		try {
-			List olderVersionObjects = this.versionManager.getOlderVersionObjects(newerVersion, classifications);
-			return olderVersionObjects;
+			return this.versionManager.getOlderVersionObjects(newerVersion, null);
 		} catch (VersionException e) {
 			throw new LCMException(e);
 		}
@@ -208,7 +206,7 @@ public class VersioningUtil {
 			LCModel newerActiveModel = this.lcmRuntimeManager.getLCModel(newerActiveVersion.getKey().getId());
 			Concept newerVersionState = getNewerVersionState(existingStateConcept, newerActiveModel);
 			if (newerVersionState != null) {
-				return (Concept) newerVersionState;
+				return newerVersionState;
 			}
 		}
 		return existingStateConcept;

@@ -302,8 +302,7 @@ public class LCMRuntimeManagerImpl implements LCMRuntimeManager {
 	}
 
 	LCState getPendingState(RegistryObject ro) throws LCMException {
-		Concept concept = call(() -> rs.firstRef(ro, PENDING_STATE_SLOT_NAME));
-		return concept == null ? null : new LCStateImpl(concept, rs);
+		return LCStateImpl.state(ro, PENDING_STATE_SLOT_NAME, rs);
 	}
 
 	/**

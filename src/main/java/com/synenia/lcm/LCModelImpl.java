@@ -54,8 +54,7 @@ public class LCModelImpl extends AbstractLCMObject implements LCModel {
 
 	@Override
 	public LCState getInitialState() throws LCMException {
-		Concept concept = call(() -> rs.firstRef(scheme, INITIAL_STATE_SLOT_NAME));
-		return concept == null ? null : new LCStateImpl(concept, rs);
+		return LCStateImpl.state(scheme, INITIAL_STATE_SLOT_NAME, rs);
 	}
 
 	@Override

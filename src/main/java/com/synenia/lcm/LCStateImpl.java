@@ -40,6 +40,14 @@ public class LCStateImpl extends AbstractLCMObject implements LCState {
 		return states;
 	}
 
+	/**
+	 * @return the state whose concept key the slot of ro holds first, or null.
+	 */
+	static LCState state(RegistryObject ro, String slotName, LCMRegistryServiceImpl rs) throws LCMException {
+		Concept concept = call(() -> rs.firstRef(ro, slotName));
+		return concept == null ? null : new LCStateImpl(concept, rs);
+	}
+
 	@Override
 	public String getName() throws LCMException {
 		return call(() -> ro.getName().getValue());
@@ -57,8 +65,7 @@ public class LCStateImpl extends AbstractLCMObject implements LCState {
 
 	@Override
 	public LCState getPreferredNexState() throws LCMException {
-		Concept concept = call(() -> rs.firstRef(ro, PREFERRED_NEXT_STATE_SLOT_NAME));
-		return concept == null ? null : new LCStateImpl(concept, rs);
+		return state(ro, PREFERRED_NEXT_STATE_SLOT_NAME, rs);
 	}
 
 	@Override

@@ -134,8 +134,9 @@ public class LCModelImpl extends AbstractLCMObject implements LCModel {
 	public boolean addEnabledTypes(Collection<Concept> regTypes, boolean updateRegistryObjects) throws LCMException {
 		boolean allAdded = true;
 		List<Concept> added = new ArrayList<>();
+		Collection<LCModel> inactiveModels = rs.runtimeManager.findInactiveModels();
 		for (Concept type : regTypes) {
-			for (LCModel model : rs.runtimeManager.findInactiveModels()) {
+			for (LCModel model : inactiveModels) {
 				if (!equals(model) && model.removeEnabledTypes(List.of(type))) {
 					rs.adminManager.saveLCModel(model);
 				}
